@@ -1,0 +1,5 @@
+// Stand-in for the platform.
+package kd.ebg.receipt.business.receipt.atom;
+
+public abstract class AbstractBankReceiptHandleImpl implements IBankReceiptHandle {
+}
