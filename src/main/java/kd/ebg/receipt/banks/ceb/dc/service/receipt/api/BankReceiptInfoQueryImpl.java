@@ -1,0 +1,48 @@
+/*
+ * Queries page searchCount of the day's receipt details; the answer text is the response data.
+ */
+package kd.ebg.receipt.banks.ceb.dc.service.receipt.api;
+
+import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.egf.common.framework.communication.ConnectionFactory;
+import kd.ebg.receipt.banks.ceb.dc.service.receipt.util.pdf.RequsetPacker;
+import kd.ebg.receipt.business.receipt.atom.AbstractBankReceiptImpl;
+import kd.ebg.receipt.business.receipt.atom.IBankReceipt;
+import kd.ebg.receipt.business.receipt.bank.frontProxy.BankReceiptRequest;
+import kd.ebg.receipt.business.receipt.bank.frontProxy.BankReceiptResponseEB;
+
+public class BankReceiptInfoQueryImpl extends AbstractBankReceiptImpl implements IBankReceipt {
+
+    @Override
+    public String pack(BankReceiptRequest request) {
+        int searchCount = (Integer) request.getParamsMap().get("searchCount");
+        return RequsetPacker.detailPack(request.getAccNo(), request.getTransDate(), searchCount);
+    }
+
+    @Override
+    public BankReceiptResponseEB parse(BankReceiptRequest request, String responseStr) {
+        return BankReceiptResponseEB.success(responseStr);
+    }
+
+    @Override
+    public String getDeveloper() {
+        return null;
+    }
+
+    @Override
+    public String getBizCode() {
+        return "CEB_DC_RECEIPT_DETAIL_QUERY";
+    }
+
+    @Override
+    public String getBizDesc() {
+        return ResManager.loadKDString("光大银行回单明细查询。", "BankReceiptInfoQueryImpl_0",
+                "ebg-receipt-banks-ceb-dc");
+    }
+
+    @Override
+    public void configFactory(ConnectionFactory factory) {
+        super.configFactory(factory);
+        RequsetPacker.setUri(factory, "b2e005022");
+    }
+}
