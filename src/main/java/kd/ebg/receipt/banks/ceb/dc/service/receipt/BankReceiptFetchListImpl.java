@@ -188,8 +188,7 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
                         // Each new receipt gets a fresh retry count of 0, so every bill has its
                         // own retry budget in doQuestFileName.
                         String filename = doQuestFileName(bankReceiptRequest,sleepCount);
-                        // If every attempt failed, filename is null and the receipt is left out of
-                        // the list, with no error raised.
+                        // If every attempt failed, filename is null and the task ends with an error.
                         if (!EBGStringUtils.isEmpty(filename)) {
                             detail = new DownloadListDetail();
                             detail.setFileLink(filename);
@@ -201,6 +200,8 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
                             } catch (InterruptedException e) {
                                 logger.error("光大银行回单查询休眠异常", e);
                             }
+                        } else {
+                            throw new IllegalStateException("光大银行回单文件名查询失败：" + billNumber);
                         }
                     }
                 }

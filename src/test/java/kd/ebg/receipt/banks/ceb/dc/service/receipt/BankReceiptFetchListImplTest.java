@@ -34,12 +34,13 @@ public class BankReceiptFetchListImplTest {
 
     @BeforeClass
     public static void startBank() throws Exception {
-        // Day 2: two pages; G10's file is never made, G1 comes again on page 2.
+        // Day 2: two pages, G1 comes again on page 2; day 4: U's file is never made.
         List<String> lines = new ArrayList<>(Collections.singletonList("6226,20261201,B1,F1,1.00,b1.pdf"));
         for (int i = 1; i <= 10; i++) {
-            lines.add("6226,20261202,R" + i + ",G" + i + ",2.00," + (i < 10 ? "r" + i + ".pdf" : ""));
+            lines.add("6226,20261202,R" + i + ",G" + i + ",2.00,r" + i + ".pdf");
         }
         lines.add("6226,20261202,D,G1,2.00,d.pdf");
+        lines.add("6226,20261204,U,H,1.00,");
         data = Files.write(Files.createTempFile("receipts", ".csv"), lines);
         useBank("123456");
     }
@@ -78,18 +79,19 @@ public class BankReceiptFetchListImplTest {
     }
 
     @Test
-    public void pdfListReusesUploadedSuffixesRepeatedFlowsAndLeavesOutUnmadeFiles() {
+    public void pdfListReusesUploadedSuffixesRepeatedFlowsAndFailsOnUnmadeFiles() {
         List<String> expected = new ArrayList<>();
-        for (int i = 1; i <= 9; i++) {
+        for (int i = 1; i <= 10; i++) {
             DownloadListDetail stored = new DownloadListDetail();
             stored.setRefId(2);
             stored.setFileName("6226_20261202_G" + i + "_2.00.pdf");
             stored.setUploadFlag(i < 9 ? UploadStatusEnum.UPLOAD_SUCCESS.getId() : 0);
             SpringContextUtil.getBean(DownloadListDetailService.class).save(stored);
-            expected.add(stored.getFileName() + (i < 9 ? " null" : " r9.pdf"));
+            expected.add(stored.getFileName() + (i < 9 ? " null" : " r" + i + ".pdf"));
         }
         expected.add("6226_20261202_G1_2.00_0001.pdf d.pdf");
         assertEquals(expected, run("ceb-pdf", 2));
+        assertBankError("查询失败：U", () -> run("ceb-pdf", 4));
     }
 
     @Test
@@ -117,7 +119,7 @@ public class BankReceiptFetchListImplTest {
         RequestContextUtils.setRunningParam("cipher", "123456");
         assertEquals("b1.pdf", query("B1", 1).getData());
         int fail = BankReceiptResponseEB.fail().getCode();
-        assertEquals(fail, query("R10", 2).getCode());
+        assertEquals(fail, query("U", 4).getCode());
         RequestContextUtils.setRunningParam("cipher", "wrong");
         assertEquals(fail, query("B1", 1).getCode());
     }
