@@ -5,7 +5,7 @@ package kd.ebg.receipt.banks.ceb.dc.service.receipt.api;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.egf.common.framework.communication.ConnectionFactory;
-import kd.ebg.receipt.banks.ceb.dc.service.receipt.util.pdf.RequsetPacker;
+import kd.ebg.receipt.banks.ceb.dc.service.receipt.util.pdf.RequestPacker;
 import kd.ebg.receipt.business.receipt.atom.AbstractBankReceiptImpl;
 import kd.ebg.receipt.business.receipt.atom.IBankReceipt;
 import kd.ebg.receipt.business.receipt.bank.frontProxy.BankReceiptRequest;
@@ -16,7 +16,7 @@ public class BankReceiptInfoQueryImpl extends AbstractBankReceiptImpl implements
     @Override
     public String pack(BankReceiptRequest request) {
         int searchCount = (Integer) request.getParamsMap().get("searchCount");
-        return RequsetPacker.detailPack(request.getAccNo(), request.getTransDate(), searchCount);
+        return RequestPacker.detailPack(request.getAccNo(), request.getTransDate(), searchCount);
     }
 
     @Override
@@ -43,6 +43,6 @@ public class BankReceiptInfoQueryImpl extends AbstractBankReceiptImpl implements
     @Override
     public void configFactory(ConnectionFactory factory) {
         super.configFactory(factory);
-        RequsetPacker.setUri(factory, "b2e005022");
+        RequestPacker.setUri(factory, "b2e005022");
     }
 }

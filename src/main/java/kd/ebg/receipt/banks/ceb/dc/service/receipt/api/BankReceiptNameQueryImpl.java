@@ -13,7 +13,7 @@ import java.util.Map;
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.framework.communication.ConnectionFactory;
-import kd.ebg.receipt.banks.ceb.dc.service.receipt.util.pdf.RequsetPacker;
+import kd.ebg.receipt.banks.ceb.dc.service.receipt.util.pdf.RequestPacker;
 import kd.ebg.receipt.banks.ceb.dc.service.receipt.util.pdf.ResponseParser;
 import kd.ebg.receipt.business.receipt.atom.AbstractBankReceiptImpl;
 import kd.ebg.receipt.business.receipt.atom.IBankReceipt;
@@ -36,7 +36,7 @@ public class BankReceiptNameQueryImpl extends AbstractBankReceiptImpl implements
         // The billNumber key must be set by the caller; BankReceiptFetchListImpl puts one bill
         // number into each request it sends.
         String billNumber = (String) paramMap.get("billNumber");
-        String receiptRequest = RequsetPacker.receiptPack(billNumber,accNo,transDate,bankLoginId);
+        String receiptRequest = RequestPacker.receiptPack(billNumber,accNo,transDate,bankLoginId);
         return receiptRequest;
     }
 

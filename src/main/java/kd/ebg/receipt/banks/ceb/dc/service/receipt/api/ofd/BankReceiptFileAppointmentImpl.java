@@ -5,7 +5,7 @@ package kd.ebg.receipt.banks.ceb.dc.service.receipt.api.ofd;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.egf.common.framework.communication.ConnectionFactory;
-import kd.ebg.receipt.banks.ceb.dc.service.receipt.util.pdf.RequsetPacker;
+import kd.ebg.receipt.banks.ceb.dc.service.receipt.util.pdf.RequestPacker;
 import kd.ebg.receipt.banks.ceb.dc.service.receipt.util.pdf.ResponseParser;
 import kd.ebg.receipt.business.receipt.atom.AbstractBankReceiptImpl;
 import kd.ebg.receipt.business.receipt.atom.IBankReceipt;
@@ -19,7 +19,7 @@ public class BankReceiptFileAppointmentImpl extends AbstractBankReceiptImpl impl
     public String pack(BankReceiptRequest request) {
         String transDateStr = RequestContextUtils.getRunningParam("transDateStr");
         String seqNo = (String) request.getParamsMap().get("seqNo");
-        return RequsetPacker.pack("b2e005031", RequsetPacker.accountDay(request.getAccNo(), transDateStr) + "<SeqNo>" + seqNo + "</SeqNo>");
+        return RequestPacker.pack("b2e005031", RequestPacker.accountDay(request.getAccNo(), transDateStr) + "<SeqNo>" + seqNo + "</SeqNo>");
     }
 
     @Override
@@ -46,6 +46,6 @@ public class BankReceiptFileAppointmentImpl extends AbstractBankReceiptImpl impl
     @Override
     public void configFactory(ConnectionFactory factory) {
         super.configFactory(factory);
-        RequsetPacker.setUri(factory, "b2e005031");
+        RequestPacker.setUri(factory, "b2e005031");
     }
 }

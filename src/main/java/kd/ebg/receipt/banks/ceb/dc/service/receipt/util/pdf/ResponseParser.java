@@ -31,7 +31,7 @@ public class ResponseParser {
             }
             mapList.add(map);
         }
-        return searchCount * RequsetPacker.PAGE_SIZE < Integer.parseInt(text(root, "TotalCount"));
+        return searchCount * RequestPacker.PAGE_SIZE < Integer.parseInt(text(root, "TotalCount"));
     }
 
     public static String receiptParser(String response) {

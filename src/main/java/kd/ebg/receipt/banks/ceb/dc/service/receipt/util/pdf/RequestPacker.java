@@ -12,7 +12,7 @@ import kd.ebg.receipt.banks.ceb.dc.service.CebDCCommConfig;
 import kd.ebg.receipt.common.framework.context.RequestContextUtils;
 import kd.ebg.receipt.common.framework.receipt.util.EBConfigBuilder;
 
-public class RequsetPacker {
+public class RequestPacker {
 
     public static final int PAGE_SIZE = 10;
 
