@@ -58,7 +58,7 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
 
     @Override
     public void init(BankReceiptHandleRequest request) {
-        this.downloadListDetailService = (DownloadListDetailService) SpringContextUtil.getBean(DownloadListDetailService.class);
+        this.downloadListDetailService = SpringContextUtil.getBean(DownloadListDetailService.class);
     }
 
 
@@ -110,7 +110,6 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
            }
         }
         if (isPdf){
-            DownloadListDetail detail = null;
             // Pages are numbered from 1, and countMap lives outside the loop, so duplicate flow
             // numbers are counted across all pages, not just within one.
             int searchCount = 1;
@@ -124,10 +123,9 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
                 IBankReceipt iBankReceipt = new BankReceiptInfoQueryImpl();
                 try{
                     BankReceiptResponseEB receiptResponseEB = (BankReceiptResponseEB) iBankReceipt.doBiz(receiptRequest);
-                    String detailResponse = (String) receiptResponseEB.getData();
                     // The parser fills mapList with one map per receipt on this page and returns
                     // whether another page follows, which drives the do-while.
-                    hasNextPage = ResponseParser.detailParser(detailResponse, mapList,searchCount);
+                    hasNextPage = ResponseParser.detailParser((String) receiptResponseEB.getData(), mapList,searchCount);
                 }catch (Throwable e){
                     // On any failure the loop waits five seconds and then rethrows, so one failed
                     // page ends the whole task with no partial list.
@@ -147,9 +145,8 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
                     logger.error("光大银行回单查询休眠异常", e);
                 }
 
-                Map<String,String> map = null;
                 for (int i = 0; i < mapList.size(); i++) {
-                    map = mapList.get(i);
+                    Map<String,String> map = mapList.get(i);
                     String billNumber = map.get("BillNumber");
                     // The name is accNo_date_FlowNumber_Amount.pdf; existMap lookups only match if
                     // this scheme stays the same as when the files were first recorded.
@@ -172,8 +169,7 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
                     // A name already uploaded successfully reuses the stored detail, so no bank
                     // request is made for that receipt.
                     if (existMap.containsKey(newFileName)) {
-                        DownloadListDetail downloadListDetail = existMap.get(newFileName);
-                        detailList.add(downloadListDetail);
+                        detailList.add(existMap.get(newFileName));
                     } else {
                         Map<String,Object> paramMap = Maps.newHashMapWithExpectedSize(8);
                         paramMap.put("billNumber",billNumber);
@@ -184,13 +180,12 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
                             OneBankReceiptQueryImpl oneBankReceiptQuery =new OneBankReceiptQueryImpl();
                             oneBankReceiptQuery.doBiz(bankReceiptRequest);
                         }
-                        int sleepCount = 0 ;
                         // Each new receipt gets a fresh retry count of 0, so every bill has its
                         // own retry budget in doQuestFileName.
-                        String filename = doQuestFileName(bankReceiptRequest,sleepCount);
+                        String filename = doQuestFileName(bankReceiptRequest,0);
                         // If every attempt failed, filename is null and the task ends with an error.
                         if (!EBGStringUtils.isEmpty(filename)) {
-                            detail = new DownloadListDetail();
+                            DownloadListDetail detail = new DownloadListDetail();
                             detail.setFileLink(filename);
                             detail.setFileName(newFileName);
                             detailList.add(detail);
@@ -228,9 +223,8 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
             EBContext.getContext().setRunningParams(runningParams);
 
             BankReceiptResponseEB receiptResponseEB = (BankReceiptResponseEB) bankReceiptFileAppointment.doBiz(bankReceiptRequest);
-            String response = (String) receiptResponseEB.getData();
             DownloadListDetail detail = new DownloadListDetail();
-            detail.setFileLink(response);
+            detail.setFileLink((String) receiptResponseEB.getData());
             // This branch always yields exactly one detail, whose link is whatever string the
             // appointment response returned.
             detail.setFileName(seqNo + "_ofd.zip");
@@ -252,8 +246,7 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
         // Success is judged by comparing the response code with that of a fresh success response;
         // a failed parse in BankReceiptNameQueryImpl gives a fail code, which leads to a retry.
         if (receiptResponseEB.getCode() == BankReceiptResponseEB.success().getCode()) {
-            String fileName = (String) receiptResponseEB.getData();
-            return fileName;
+            return (String) receiptResponseEB.getData();
         } else {
            int nextSleepCount = sleepCount + 1;
             logger.info("第" + nextSleepCount + "次下载失败，等待重新下载");

@@ -36,8 +36,7 @@ public class BankReceiptNameQueryImpl extends AbstractBankReceiptImpl implements
         // The billNumber key must be set by the caller; BankReceiptFetchListImpl puts one bill
         // number into each request it sends.
         String billNumber = (String) paramMap.get("billNumber");
-        String receiptRequest = RequestPacker.receiptPack(billNumber,accNo,transDate,bankLoginId);
-        return receiptRequest;
+        return RequestPacker.receiptPack(billNumber,accNo,transDate,bankLoginId);
     }
 
     @Override
@@ -45,8 +44,7 @@ public class BankReceiptNameQueryImpl extends AbstractBankReceiptImpl implements
         try {
             // Any parsing exception becomes a fail response rather than being thrown, so callers
             // see a failed code and can retry.
-            String filename = ResponseParser.receiptParser(responseStr);
-            return BankReceiptResponseEB.success(filename);
+            return BankReceiptResponseEB.success(ResponseParser.receiptParser(responseStr));
         }catch (Exception e){
             return BankReceiptResponseEB.fail();
         }
