@@ -19,7 +19,6 @@ import kd.ebg.receipt.business.receipt.atom.AbstractBankReceiptImpl;
 import kd.ebg.receipt.business.receipt.atom.IBankReceipt;
 import kd.ebg.receipt.business.receipt.bank.frontProxy.BankReceiptRequest;
 import kd.ebg.receipt.business.receipt.bank.frontProxy.BankReceiptResponseEB;
-import kd.ebg.receipt.common.framework.context.RequestContextUtils;
 import kd.ebg.receipt.common.framework.frame.EBGLogger;
 
 public class BankReceiptNameQueryImpl extends AbstractBankReceiptImpl implements IBankReceipt {
@@ -71,8 +70,6 @@ public class BankReceiptNameQueryImpl extends AbstractBankReceiptImpl implements
         super.configFactory(factory);
         // The cipher is read from the running params of the current request and appended to the
         // URI as the userPassword query value.
-        String cipher = RequestContextUtils.getRunningParam("cipher");
-        factory.setUri("/ent/b2e005023.do?userPassword=" + cipher);
-        factory.setHttpHeader("Content-Type", "application/xml");
+        RequestPacker.setUri(factory, "b2e005023");
     }
 }
